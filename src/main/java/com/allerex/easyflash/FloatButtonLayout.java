@@ -1,0 +1,211 @@
+package com.allerex.easyflash;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.WindowManager;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+/**
+ * Overlay button that snaps to the nearest screen edge when the configuration changes.
+ */
+public class FloatButtonLayout
+  extends FrameLayout
+{
+  boolean dragging;
+  WindowManager windowManager;
+  private ImageView floatImage;
+  private Context context;
+  private SharedPreferences preferences;
+  private int orientation;
+  int width;
+  int height;
+  private GestureDetector gestureDetector;
+  private FloatGestureListener gestureHandler;
+  LongPressListener callback;
+  ClickListener listener;
+  private static final String TAG = "FloatButtonLayout";
+  
+  public FloatButtonLayout(Context paramContext)
+  {
+    super(paramContext);
+    context = paramContext;
+    init();
+  }
+  
+  public FloatButtonLayout(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    context = paramContext;
+    init();
+  }
+  
+  // picks the screen edge closest to the given position
+  private Direction computeEdge(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  {
+    // Picks a quadrant by comparing x with half the width and y with half the height, then takes
+    // the nearer of that quadrant's two edges. On 1080x1920, (900,1700) is 180 from the right and
+    // 220 from the bottom, so RIGHT. A tie goes to LEFT or RIGHT.
+    Direction localDirection = Direction.TOP;
+    if (paramInt1 > paramInt3 / 2)
+    {
+      if (paramInt2 > paramInt4 / 2)
+      {
+        if (paramInt3 - paramInt1 > paramInt4 - paramInt2) {
+          localDirection = Direction.DOWN;
+        } else {
+          localDirection = Direction.RIGHT;
+        }
+      }
+      else if (paramInt3 - paramInt1 > paramInt2) {
+        localDirection = Direction.TOP;
+      } else {
+        localDirection = Direction.RIGHT;
+      }
+    }
+    else if (paramInt2 > paramInt4 / 2)
+    {
+      if (paramInt1 > paramInt4 - paramInt2) {
+        localDirection = Direction.DOWN;
+      } else {
+        localDirection = Direction.LEFT;
+      }
+    }
+    else if (paramInt1 > paramInt2) {
+      localDirection = Direction.TOP;
+    } else {
+      localDirection = Direction.LEFT;
+    }
+    return localDirection;
+  }
+  
+  private void snapToEdge(WindowManager.LayoutParams paramLayoutParams)
+  {
+    int i;
+    int j;
+    // Orientation 1 is portrait. Otherwise the ScreenSize values are swapped, which treats them as
+    // portrait measurements.
+    if (orientation == 1)
+    {
+      i = ScreenSize.width;
+      j = ScreenSize.height;
+    }
+    else
+    {
+      i = ScreenSize.height;
+      j = ScreenSize.width;
+    }
+    Object localObject = computeEdge(paramLayoutParams.x, paramLayoutParams.y, i, j);
+    switch ((Direction)localObject)
+    {
+    case LEFT: 
+      paramLayoutParams.x = 0;
+      break;
+    case DOWN: 
+      // Uses the size from onSizeChanged, which is 0 before the first layout pass.
+      paramLayoutParams.y = (j - height);
+      break;
+    case RIGHT: 
+      paramLayoutParams.x = (i - width);
+      break;
+    case TOP: 
+      // Only one coordinate moves; the other keeps its value.
+      paramLayoutParams.y = 0;
+    }
+  }
+  
+  private void init()
+  {
+    preferences = context.getSharedPreferences("preferences_config", 0);
+    windowManager = ((WindowManager)context.getSystemService("window"));
+    gestureHandler = new FloatGestureListener(this);
+    gestureDetector = new GestureDetector(context, gestureHandler);
+    orientation = context.getResources().getConfiguration().orientation;
+  }
+  
+  protected void onConfigurationChanged(Configuration paramConfiguration)
+  {
+    super.onConfigurationChanged(paramConfiguration);
+    orientation = paramConfiguration.orientation;
+    // The cast holds only while the view sits in a WindowManager window, as the service adds it.
+    WindowManager.LayoutParams localLayoutParams = (WindowManager.LayoutParams)getLayoutParams();
+    snapToEdge(localLayoutParams);
+    windowManager.updateViewLayout(this, localLayoutParams);
+    settle();
+  }
+  
+  protected void onFinishInflate()
+  {
+    super.onFinishInflate();
+    floatImage = ((ImageView)findViewById(R.id.float_image_view));
+  }
+  
+  protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  {
+    super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+    width = paramInt1;
+    height = paramInt2;
+  }
+  
+  @SuppressLint({"NewApi"})
+  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  {
+    // 1 is ACTION_UP; the drag flag is cleared before the detector sees the event.
+    switch (paramMotionEvent.getAction())
+    {
+    case 1: 
+      dragging = false;
+    }
+    return gestureDetector.onTouchEvent(paramMotionEvent);
+  }
+
+  public void settle()
+  {
+    Animation localAnimation = AnimationUtils.loadAnimation(context, R.anim.float_image_view_settle);
+    localAnimation.setAnimationListener(new SettleAnimationListener(this));
+    // floatImage is set in onFinishInflate, so the view must come from the layout file.
+    floatImage.startAnimation(localAnimation);
+  }
+
+  public void setFloatImage(int paramInt)
+  {
+    floatImage.setImageResource(paramInt);
+  }
+  
+  public void setCallback(LongPressListener paramLongPressListener)
+  {
+    callback = paramLongPressListener;
+  }
+  
+  public void setListener(ClickListener paramClickListener)
+  {
+    listener = paramClickListener;
+  }
+  
+  /**
+   * super runs first, so for INVISIBLE or GONE the view is already hidden when the 2 s fade
+   * starts; fill-after keeps the final alpha.
+   */
+  public void setVisibility(int paramInt)
+  {
+    super.setVisibility(paramInt);
+    AlphaAnimation localAlphaAnimation;
+    // Only 0 (VISIBLE) fades in; every other value fades out.
+    if (paramInt==0) {
+      localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
+    } else {
+      localAlphaAnimation = new AlphaAnimation(1.0F, 0.0F);
+    }
+    localAlphaAnimation.setFillAfter(true);
+    localAlphaAnimation.setDuration(2000L);
+    startAnimation(localAlphaAnimation);
+  }
+}

@@ -1,0 +1,30 @@
+package com.evtelin.agent.model;
+
+/**
+ * Pairs a label with an on/off flag; the flag stays false until setEnabled is called.
+ */
+public class ToggleState
+{
+  private String text;
+  private boolean value;
+  
+  public void setText(String paramString)
+  {
+    text = paramString;
+  }
+  
+  public void setEnabled(boolean paramBoolean)
+  {
+    value = paramBoolean;
+  }
+  
+  public boolean isEnabled()
+  {
+    return value;
+  }
+  
+  public String getText()
+  {
+    return text;
+  }
+}
