@@ -182,7 +182,7 @@ public class FlashLightServive
       {
         throw new IllegalStateException("OS doesn't have Service.startForeground OR Service.setForeground!");
       }
-      boolean bool = FloatSettings.getInstance().isLockSwitchShown(this);
+      boolean bool = LockSwitchSettings.getInstance().isEnabled(this);
       // On API 10 and below the notification is built but not passed to startForegroundCompat.
       // Flag 64 is FLAG_FOREGROUND_SERVICE.
       if (Build.VERSION.SDK_INT <= 10)
@@ -222,7 +222,7 @@ public class FlashLightServive
     }
     // Flipped on both the on and off paths, so the next start does the opposite.
     running = (!running);
-    boolean showSwitch = FloatSettings.getInstance().isLockSwitchShown(this);
+    boolean showSwitch = LockSwitchSettings.getInstance().isEnabled(this);
     boolean locked = ((KeyguardManager)getSystemService("keyguard")).inKeyguardRestrictedInputMode();
     // Only after a boot start with the lock switch on and the keyguard up is the hidden overlay
     // shown.

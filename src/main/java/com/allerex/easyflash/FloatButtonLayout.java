@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.WindowManager;
@@ -129,6 +130,9 @@ public class FloatButtonLayout
     gestureHandler = new FloatGestureListener(this);
     gestureDetector = new GestureDetector(context, gestureHandler);
     orientation = context.getResources().getConfiguration().orientation;
+    DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+    ScreenSize.width = Math.min(metrics.widthPixels, metrics.heightPixels);
+    ScreenSize.height = Math.max(metrics.widthPixels, metrics.heightPixels);
   }
   
   protected void onConfigurationChanged(Configuration paramConfiguration)
