@@ -182,7 +182,7 @@ public class FloatButtonTest {
         Configuration portrait = new Configuration(host.app.getResources().getConfiguration());
         portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
         button.dispatchConfigurationChanged(portrait);
-        assertEquals(ScreenSize.width - button.width, params().x);
+        assertEquals(host.app.getResources().getDisplayMetrics().widthPixels - button.width, params().x);
         assertEquals(300 - button.height / 2, params().y);
         assertNotNull(button.findViewById(R.id.float_image_view).getAnimation());
     }

@@ -39,10 +39,10 @@ public class Launch {
             }
             Notification notification = shadowOf(host.flashService.get()).getLastForegroundNotification();
             if (notification == null || shadowOf(host.flashService.get()).isForegroundStopped()) {
-                System.out.println("notification: none");
+                System.out.println("foreground notification: none");
             } else {
                 View view = notification.contentView.apply(host.app, new FrameLayout(host.app));
-                System.out.println("notification: " + host.app.getResources().getResourceEntryName(
+                System.out.println("foreground notification: layout " + host.app.getResources().getResourceEntryName(
                         notification.contentView.getLayoutId()) + ", lock-screen button icon "
                         + (view.findViewById(R.id.iv_open_float).getVisibility() == View.VISIBLE ? "shown" : "hidden")
                         + ", close icon");

@@ -114,16 +114,21 @@ public class PermissionGuideTest {
         assertEquals("EmotionUI_4.1", DeviceRomUtils.getEmuiVersion());
     }
 
+    /** Puts an activity on the device that answers the given action and category. */
+    private static void install(ShadowPackageManager packages, ComponentName activity, String action, String category) {
+        packages.addActivityIfNotPresent(activity);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(category);
+        packages.addIntentFilterForActivity(activity, filter);
+    }
+
     @Test
     public void vendorScreensFallBackWhenTheyCannotStart() {
         Host host = new Host(true);
         shadowOf(host.app).checkActivities(true);
         ShadowPackageManager packages = shadowOf(host.app.getPackageManager());
-        ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.Settings");
-        packages.addActivityIfNotPresent(settings);
-        IntentFilter settingsFilter = new IntentFilter(Settings.ACTION_SETTINGS);
-        settingsFilter.addCategory(Intent.CATEGORY_DEFAULT);
-        packages.addIntentFilterForActivity(settings, settingsFilter);
+        install(packages, new ComponentName("com.android.settings", "com.android.settings.Settings"),
+                Settings.ACTION_SETTINGS, Intent.CATEGORY_DEFAULT);
 
         DeviceRomUtils.openAppPermissionSettings(host.app);
         assertEquals(Settings.ACTION_SETTINGS, nextActivity(host).getAction());
@@ -134,10 +139,7 @@ public class PermissionGuideTest {
         assertNull(nextActivity(host));
 
         ComponentName manager = new ComponentName("com.huawei.systemmanager", "com.huawei.systemmanager.MainActivity");
-        packages.addActivityIfNotPresent(manager);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(manager, launcher);
+        install(packages, manager, Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
         DeviceRomUtils.openHuaweiBootManager(host.app);
         assertEquals(manager, nextActivity(host).getComponent());
     }
