@@ -53,8 +53,8 @@ public class FlashLightServive
   private Object[] startForegroundArgs = new Object[2];
   private Object[] stopForegroundArgs = new Object[1];
   /**
-   * Flipped at the end of every onStartCommand, so successive start commands alternate between
-   * turning the light on and off.
+   * Set at the end of every onStartCommand: false after the light is turned on, true after it is
+   * turned off, so successive start commands alternate between on and off.
    */
   boolean running = true;
   
@@ -174,17 +174,19 @@ public class FlashLightServive
       }
       try
       {
-        // If this lookup fails, the start command ends with IllegalStateException before any
-        // notification is built.
+        // If this lookup fails while startForeground is missing too, the start command ends with
+        // IllegalStateException before any notification is built.
         setForegroundMethod = getClass().getMethod("setForeground", SET_FOREGROUND_SIGNATURE);
       }
       catch (NoSuchMethodException localNoSuchMethodException)
       {
-        throw new IllegalStateException("OS doesn't have Service.startForeground OR Service.setForeground!");
+        if (startForegroundMethod == null) {
+          throw new IllegalStateException("OS doesn't have Service.startForeground OR Service.setForeground!");
+        }
       }
       boolean bool = LockSwitchSettings.getInstance().isEnabled(this);
-      // On API 10 and below the notification is built but not passed to startForegroundCompat.
-      // Flag 64 is FLAG_FOREGROUND_SERVICE.
+      // On API 10 and below the notification gets its text from setLatestEventInfo instead of the
+      // custom layout. Flag 64 is FLAG_FOREGROUND_SERVICE.
       if (Build.VERSION.SDK_INT <= 10)
       {
         notification = new Notification();
@@ -197,6 +199,7 @@ public class FlashLightServive
         } else {
           notification.setLatestEventInfo(this, getResources().getString(R.string.app_name), getResources().getString(R.string.msg_click_lock_show_switch), localPendingIntent);
         }
+        startForegroundCompat(1, notification);
       }
       else
       {
@@ -220,8 +223,9 @@ public class FlashLightServive
         startForegroundCompat(1, notification);
       }
     }
-    // Flipped on both the on and off paths, so the next start does the opposite.
-    running = (!running);
+    // After the off path (a boot start included) the next start turns the light on, and after the on
+    // path it turns it off.
+    running = flag || (!running);
     boolean showSwitch = LockSwitchSettings.getInstance().isEnabled(this);
     boolean locked = ((KeyguardManager)getSystemService("keyguard")).inKeyguardRestrictedInputMode();
     // Only after a boot start with the lock switch on and the keyguard up is the hidden overlay

@@ -77,11 +77,11 @@ class ScreenStateReceiver extends BroadcastReceiver {
             boolean isLock = LockSwitchSettings.getInstance().isEnabled(context);
 
             String version = DeviceRomUtils.getEmuiVersion();
-            // Lexical comparison: "EmotionUI_3.1" passes and "EmotionUI_10.0" does not, because
-            // '1' sorts before '3'. getEmuiVersion returns 2.3 as "EMUI2.3", so it fails the
-            // prefix test and matches the second clause instead.
-            boolean needByserveBoot = !TextUtils.isEmpty(version) && version.startsWith("EmotionUI_")
-                    && "EmotionUI_3.0".compareTo(version) <= 0;
+            // Major version 3 and up, two-digit ones such as "EmotionUI_10.0" included.
+            // getEmuiVersion returns 2.3 as "EMUI2.3", so it fails this test and matches the
+            // second clause instead.
+            boolean needByserveBoot = !TextUtils.isEmpty(version)
+                    && version.matches("EmotionUI_([3-9]|[1-9]\\d).*");
             boolean allowBysererBoot = true;
             if (version != null && (needByserveBoot || "EMUI2.3".equalsIgnoreCase(version))) {
                 allowBysererBoot = DeviceRomUtils.isAutoStartAllowed(service.getApplicationContext());
@@ -100,6 +100,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
                     service.notification.setLatestEventInfo(context,
                             context.getResources().getString(R.string.app_name),
                             context.getResources().getString(R.string.msg_click_lock_show_switch), pi);
+                    service.startForegroundCompat(1, service.notification);
                 } else {
                     RemoteViews rv = service.notification.contentView;
                     rv.setViewVisibility(R.id.iv_open_float, View.INVISIBLE);
@@ -120,6 +121,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
                     service.notification.setLatestEventInfo(context,
                             context.getResources().getString(R.string.app_name),
                             context.getResources().getString(R.string.msg_click_lock_hide_switch), pi);
+                    service.startForegroundCompat(1, service.notification);
                 } else {
                     RemoteViews rv = service.notification.contentView;
                     rv.setViewVisibility(R.id.iv_open_float, View.VISIBLE);
@@ -139,11 +141,11 @@ class ScreenStateReceiver extends BroadcastReceiver {
                     // 修改浮动小球的布局参数
                     service.windowManager.updateViewLayout(service.floatButtonLayout, service.layoutParams);
                 }
+                HashMap<String, String> params = new HashMap<>();
+                params.put("type", "OFF");
+                com.b.a.g.a(service.getApplicationContext(), "suspendedswitch", params);
+                com.c.a.a_2.a(service.getApplicationContext(), "suspendedswitch", "OFF", 1);
             }
-            HashMap<String, String> params = new HashMap<>();
-            params.put("type", "OFF");
-            com.b.a.g.a(service.getApplicationContext(), "suspendedswitch", params);
-            com.c.a.a_2.a(service.getApplicationContext(), "suspendedswitch", "OFF", 1);
             // The switch flips only when auto-start is allowed. Without permission, repeated taps
             // leave it unchanged and keep taking the hiding branch.
             if (allowBysererBoot) {
@@ -183,6 +185,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
                 service.notification.setLatestEventInfo(context,
                         context.getResources().getString(R.string.app_name),
                         context.getResources().getString(R.string.msg_click_lock_hide_switch), pi);
+                service.startForegroundCompat(1, service.notification);
             } else {
                 RemoteViews rv = service.notification.contentView;
                 rv.setViewVisibility(R.id.iv_open_float, View.VISIBLE);

@@ -66,6 +66,16 @@ public class TorchTest {
     }
 
     @Test
+    public void launchAfterBootStartTurnsTorchOn() {
+        Host host = new Host(true);
+        host.app.startService(new Intent(host.app, FlashLightServive.class).putExtra("isBootCompleted", true));
+        host.runServices();
+        assertFalse(FlashlightController.isTorchOn());
+        host.launch();
+        assertTrue(FlashlightController.isTorchOn());
+    }
+
+    @Test
     @Config(shadows = BusyCamera.class)
     public void cameraFailureOpensScreenLight() {
         Host host = new Host(true);
