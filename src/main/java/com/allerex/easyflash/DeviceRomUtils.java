@@ -65,7 +65,7 @@ public class DeviceRomUtils {
      * ApplicationInfo.flags, and an unknown package gives false.
      */
     public static boolean isAutoStartAllowed(Context mContext) {
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             return checkOp(mContext, 24);
         } else{
             try {
@@ -83,8 +83,7 @@ public class DeviceRomUtils {
     }
 
     protected static boolean checkOp(Context context, int op) {
-        final int API = Build.VERSION.SDK_INT;
-        if (API >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             try {
                 // Outside an incoming binder call, getCallingUid returns this process's own uid.

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,15 +35,15 @@ public class ETGuildTipActivity extends Activity
   private ImageView background;
   
   /**
-   * Zero and negative types are ignored without error. Flag 268435456 is FLAG_ACTIVITY_NEW_TASK,
-   * which a non-Activity context such as a service needs to start an activity.
+   * Zero and negative types are ignored without error. FLAG_ACTIVITY_NEW_TASK is what a
+   * non-Activity context such as a service needs to start an activity.
    */
   public static void launch(Context paramContext, int paramInt)
   {
     if (paramInt > 0)
     {
       Intent localIntent = new Intent(paramContext, ETGuildTipActivity.class);
-      localIntent.setFlags(268435456);
+      localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       localIntent.putExtra("type", paramInt);
       paramContext.startActivity(localIntent);
     }
@@ -53,7 +54,7 @@ public class ETGuildTipActivity extends Activity
    */
   private boolean isTutorialServiceRunning()
   {
-    Iterator localIterator = ((ActivityManager)getSystemService("activity")).getRunningServices(Integer.MAX_VALUE).iterator();
+    Iterator localIterator = ((ActivityManager)getSystemService(ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE).iterator();
     while (localIterator.hasNext()) {
       if ("com.allerex.easyflash.TutorialService".equals(((ActivityManager.RunningServiceInfo)localIterator.next()).service.getClassName())) {
         return true;
@@ -67,7 +68,7 @@ public class ETGuildTipActivity extends Activity
    */
   public void finishIfDismissible()
   {
-    if ((type < 10) || (type > 13)) {
+    if ((type < TYPE_EMUI_30) || (type > TYPE_MIUI_V6)) {
       return;
     }
     finish();
@@ -81,46 +82,46 @@ public class ETGuildTipActivity extends Activity
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
-    requestWindowFeature(1);
+    // It must be requested before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.et_guildtip_layout);
     messageView = ((TextView)findViewById(R.id.messageView));
     background = ((ImageView)findViewById(R.id.iv_baikuang));
     Intent localIntent = getIntent();
     // A missing extra falls back to type 10.
-    type = localIntent.getIntExtra("type", 10);
-    if (type == 12)
+    type = localIntent.getIntExtra("type", TYPE_EMUI_30);
+    if (type == TYPE_MIUI_V5)
     {
       messageView.setText(Html.fromHtml(getString(R.string.message_floatwindow_miui_v5)));
     }
-    else if (type == 13)
+    else if (type == TYPE_MIUI_V6)
     {
       messageView.setText(Html.fromHtml(getString(R.string.message_floatwindow_miui_v6)));
     }
-    else if (type == 11)
+    else if (type == TYPE_EMUI_23)
     {
       messageView.setText(Html.fromHtml(getString(R.string.message_floatwindow_emui_23)));
     }
-    else if (type == 10)
+    else if (type == TYPE_EMUI_30)
     {
       messageView.setText(Html.fromHtml(getString(R.string.message_floatwindow_emui_30)));
-      background.setVisibility(0);
+      background.setVisibility(View.VISIBLE);
     }
-    else if ((type != 14) && (type != 15) && (type != 15))
+    else if ((type != TYPE_AUTOSTART_EMUI) && (type != TYPE_AUTOSTART_EMUI_ALT))
     {
-      if (type == 17)
+      if (type == TYPE_AUTOSTART_MIUI_V5)
       {
         messageView.setText(Html.fromHtml(getString(R.string.message_autostart_miui_v5)));
       }
-      else if (type == 18)
+      else if (type == TYPE_AUTOSTART_MIUI_V6)
       {
         messageView.setText(Html.fromHtml(getString(R.string.message_autostart_miui_v6)));
       }
-      else if (type == 19)
+      else if (type == TYPE_EMUI_GUILD_DES)
       {
         messageView.setText(Html.fromHtml(getString(R.string.message_emui_guildtip_des)));
       }
-      else if (type == 20)
+      else if (type == TYPE_NOTIFICATION_HINT)
       {
         messageView.setText(R.string.str_notification_message_hint);
       }
@@ -135,9 +136,9 @@ public class ETGuildTipActivity extends Activity
     }
     // Runs whether or not a stop happened, so the service is always started by this screen.
     startService(new Intent(this, TutorialService.class));
-    // Only type 10 keeps the background image; 8 is GONE.
-    if (type != 10) {
-      background.setVisibility(8);
+    // Only type 10 keeps the background image.
+    if (type != TYPE_EMUI_30) {
+      background.setVisibility(View.GONE);
     }
   }
   

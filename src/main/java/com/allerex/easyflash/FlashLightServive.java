@@ -8,13 +8,16 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.RemoteViews;
 
@@ -46,7 +49,7 @@ public class FlashLightServive
   private static final Class[] SET_FOREGROUND_SIGNATURE = { Boolean.TYPE };
   private static final Class[] START_FOREGROUND_SIGNATURE = { Integer.TYPE, Notification.class };
   private static final Class[] STOP_FOREGROUND_SIGNATURE = { Boolean.TYPE };
-  private static final int NOTIFICATION_ID = 1;
+  static final int NOTIFICATION_ID = 1;
   private boolean foregroundCompat = false;
   private ScreenStateReceiver screenReceiver;
   private Object[] setForegroundArgs = new Object[1];
@@ -114,7 +117,7 @@ public class FlashLightServive
       EventAgent.onEvent(getApplicationContext(), "FlashlightOFF");
       TrackingAgent.onEvent(getApplicationContext(), "FlashlightOFF");
       sendBroadcast(new Intent("com.allerex.easyflash.action.widget").putExtra("isOpen", false));
-      stopForegroundCompat(1);
+      stopForegroundCompat(NOTIFICATION_ID);
     }
     catch (Exception localException2)
     {
@@ -137,7 +140,7 @@ public class FlashLightServive
       EventAgent.onEvent(getApplicationContext(), "FlashlightOFF");
       TrackingAgent.onEvent(getApplicationContext(), "FlashlightOFF");
       sendBroadcast(new Intent("com.allerex.easyflash.action.widget").putExtra("isOpen", false));
-      stopForegroundCompat(1);
+      stopForegroundCompat(NOTIFICATION_ID);
     }
     else
     {
@@ -155,12 +158,12 @@ public class FlashLightServive
       {
         localException.printStackTrace();
         Intent localIntent = new Intent();
-        localIntent.setFlags(268435456);
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         localIntent.putExtra("isException", true);
         localIntent.setClass(this, MainActivity.class);
         startActivity(localIntent);
       }
-      notificationManager = ((NotificationManager)getSystemService("notification"));
+      notificationManager = ((NotificationManager)getSystemService(NOTIFICATION_SERVICE));
       try
       {
         // If either lookup fails, both are nulled so the compat paths fall back to setForeground.
@@ -186,11 +189,11 @@ public class FlashLightServive
       }
       boolean bool = LockSwitchSettings.getInstance().isEnabled(this);
       // On API 10 and below the notification gets its text from setLatestEventInfo instead of the
-      // custom layout. Flag 64 is FLAG_FOREGROUND_SERVICE.
-      if (Build.VERSION.SDK_INT <= 10)
+      // custom layout.
+      if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1)
       {
         notification = new Notification();
-        notification.flags = 64;
+        notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
         notification.icon = R.drawable.ic_launcher;
         notification.when = System.currentTimeMillis();
         PendingIntent localPendingIntent = PendingIntent.getBroadcast(this, 0, new Intent("com.allerex.easyflash.action.show"), 0);
@@ -199,7 +202,7 @@ public class FlashLightServive
         } else {
           notification.setLatestEventInfo(this, getResources().getString(R.string.app_name), getResources().getString(R.string.msg_click_lock_show_switch), localPendingIntent);
         }
-        startForegroundCompat(1, notification);
+        startForegroundCompat(NOTIFICATION_ID, notification);
       }
       else
       {
@@ -210,34 +213,32 @@ public class FlashLightServive
         // with isClose set.
         localRemoteViews.setOnClickPendingIntent(R.id.ll_open_float, PendingIntent.getBroadcast(this, 0, new Intent("com.allerex.easyflash.action.show"), 0));
         localRemoteViews.setOnClickPendingIntent(R.id.iv_close, PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class).putExtra("isClose", true), 0));
-        // 0 is VISIBLE and 4 is INVISIBLE, so the icon keeps its space when the lock switch is
-        // off.
+        // INVISIBLE, not GONE, so the icon keeps its space when the lock switch is off.
         if (bool) {
-          localRemoteViews.setViewVisibility(R.id.iv_open_float, 0);
+          localRemoteViews.setViewVisibility(R.id.iv_open_float, View.VISIBLE);
         } else {
-          localRemoteViews.setViewVisibility(R.id.iv_open_float, 4);
+          localRemoteViews.setViewVisibility(R.id.iv_open_float, View.INVISIBLE);
         }
         notificationBuilder.setContent(localRemoteViews);
         notification = notificationBuilder.build();
-        notification.flags = 64;
-        startForegroundCompat(1, notification);
+        notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
+        startForegroundCompat(NOTIFICATION_ID, notification);
       }
     }
     // After the off path (a boot start included) the next start turns the light on, and after the on
     // path it turns it off.
     running = flag || (!running);
     boolean showSwitch = LockSwitchSettings.getInstance().isEnabled(this);
-    boolean locked = ((KeyguardManager)getSystemService("keyguard")).inKeyguardRestrictedInputMode();
+    boolean locked = ((KeyguardManager)getSystemService(KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode();
     // Only after a boot start with the lock switch on and the keyguard up is the hidden overlay
     // shown.
     if ((flag) && (showSwitch) && (locked))
     {
-      floatButtonLayout.setVisibility(0);
+      floatButtonLayout.setVisibility(View.VISIBLE);
       windowManager.updateViewLayout(floatButtonLayout, layoutParams);
     }
-    // 2 is START_NOT_STICKY, so the system does not restart the service with a null intent after
-    // killing it.
-    return 2;
+    // Not sticky, so the system does not restart the service with a null intent after killing it.
+    return START_NOT_STICKY;
   }
   
   // foreground handling that falls back to reflection on old platforms
@@ -261,7 +262,7 @@ public class FlashLightServive
         notificationManager.notify(paramInt, paramNotification);
       }
     }
-    else if (Build.VERSION.SDK_INT >= 5)
+    else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
     {
       // startForeground is available from API 5 on.
       startForeground(paramInt, paramNotification);
@@ -293,7 +294,7 @@ public class FlashLightServive
         invokeMethod(setForegroundMethod, setForegroundArgs);
       }
     }
-    else if (Build.VERSION.SDK_INT >= 5)
+    else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
     {
       stopForeground(true);
     }
@@ -328,19 +329,17 @@ public class FlashLightServive
   @SuppressLint("ClickableViewAccessibility")
   private void addFloatView()
   {
-    windowManager = ((WindowManager)getSystemService("window"));
-    // 2010 is TYPE_SYSTEM_ERROR, an overlay above other windows; format -3 is
-    // PixelFormat.TRANSLUCENT.
-    layoutParams = new WindowManager.LayoutParams(2010, 8, -2);
-    layoutParams.type = 2010;
-    layoutParams.format = -3;
-    // 0x28 adds FLAG_NOT_FOCUSABLE (0x8) and FLAG_NOT_TOUCH_MODAL (0x20), so touches outside the
-    // button reach the windows behind it.
-    layoutParams.flags |= 0x28;
-    layoutParams.width = -2;
-    layoutParams.height = -2;
-    // 51 is Gravity.TOP | Gravity.LEFT (48 | 3), so x and y are offsets from the top-left corner.
-    layoutParams.gravity = 51;
+    windowManager = ((WindowManager)getSystemService(WINDOW_SERVICE));
+    // TYPE_SYSTEM_ERROR is an overlay above other windows.
+    layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT);
+    layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+    layoutParams.format = PixelFormat.TRANSLUCENT;
+    // Not touch-modal, so touches outside the button reach the windows behind it.
+    layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+    layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+    layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+    // x and y are offsets from the top-left corner.
+    layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
     // restore the last saved position of the floating button
     layoutParams.y= FloatSettings.getInstance().getFloatY(getApplicationContext());
     layoutParams.x= FloatSettings.getInstance().getFloatX(getApplicationContext());
@@ -351,8 +350,8 @@ public class FlashLightServive
     floatButtonLayout = localFloatButtonLayout;
     surfaceHolder = ((SurfaceView)floatButtonLayout.findViewById(R.id.sfPreview)).getHolder();
     surfaceHolder.addCallback(this);
-    // Starts hidden (8 is GONE) until a start command shows it.
-    floatButtonLayout.setVisibility(8);
+    // Starts hidden until a start command shows it.
+    floatButtonLayout.setVisibility(View.GONE);
     windowManager.addView(floatButtonLayout, layoutParams);
     floatButtonLayout.setListener(new SuspendedButtonListener(this));
   }		

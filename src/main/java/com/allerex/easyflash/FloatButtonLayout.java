@@ -92,9 +92,9 @@ public class FloatButtonLayout
   {
     int i;
     int j;
-    // Orientation 1 is portrait. Otherwise the ScreenSize values are swapped, which treats them as
-    // portrait measurements.
-    if (orientation == 1)
+    // Outside portrait the ScreenSize values are swapped, which treats them as portrait
+    // measurements.
+    if (orientation == Configuration.ORIENTATION_PORTRAIT)
     {
       i = ScreenSize.width;
       j = ScreenSize.height;
@@ -125,8 +125,8 @@ public class FloatButtonLayout
   
   private void init()
   {
-    preferences = context.getSharedPreferences("preferences_config", 0);
-    windowManager = ((WindowManager)context.getSystemService("window"));
+    preferences = context.getSharedPreferences("preferences_config", Context.MODE_PRIVATE);
+    windowManager = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE));
     gestureHandler = new FloatGestureListener(this);
     gestureDetector = new GestureDetector(context, gestureHandler);
     orientation = context.getResources().getConfiguration().orientation;
@@ -162,10 +162,10 @@ public class FloatButtonLayout
   @SuppressLint({"NewApi"})
   public boolean onTouchEvent(MotionEvent paramMotionEvent)
   {
-    // 1 is ACTION_UP; the drag flag is cleared before the detector sees the event.
+    // The drag flag is cleared before the detector sees the event.
     switch (paramMotionEvent.getAction())
     {
-    case 1: 
+    case MotionEvent.ACTION_UP: 
       dragging = false;
     }
     return gestureDetector.onTouchEvent(paramMotionEvent);
@@ -202,8 +202,8 @@ public class FloatButtonLayout
   {
     super.setVisibility(paramInt);
     AlphaAnimation localAlphaAnimation;
-    // Only 0 (VISIBLE) fades in; every other value fades out.
-    if (paramInt==0) {
+    // Only VISIBLE fades in; every other value fades out.
+    if (paramInt == VISIBLE) {
       localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
     } else {
       localAlphaAnimation = new AlphaAnimation(1.0F, 0.0F);

@@ -95,19 +95,19 @@ class ScreenStateReceiver extends BroadcastReceiver {
             if (isLock || !allowBysererBoot) {
                 // API 10 and below use setLatestEventInfo, and tapping re-sends this same show
                 // action. Later APIs edit the custom contentView.
-                if (Build.VERSION.SDK_INT <= 10) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                     PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent("com.allerex.easyflash.action.show"), 0);
                     service.notification.setLatestEventInfo(context,
                             context.getResources().getString(R.string.app_name),
                             context.getResources().getString(R.string.msg_click_lock_show_switch), pi);
-                    service.startForegroundCompat(1, service.notification);
+                    service.startForegroundCompat(FlashLightServive.NOTIFICATION_ID, service.notification);
                 } else {
                     RemoteViews rv = service.notification.contentView;
                     rv.setViewVisibility(R.id.iv_open_float, View.INVISIBLE);
                     service.notification.contentView = rv;
-                    // Re-posting as foreground with id 1 is what pushes the edited RemoteViews to
-                    // the shown notification.
-                    service.startForegroundCompat(1, service.notification);
+                    // Re-posting as foreground with the same id is what pushes the edited RemoteViews
+                    // to the shown notification.
+                    service.startForegroundCompat(FlashLightServive.NOTIFICATION_ID, service.notification);
                 }
                 service.floatButtonLayout.setVisibility(View.GONE);
                 service.windowManager.updateViewLayout(service.floatButtonLayout, service.layoutParams);
@@ -116,17 +116,17 @@ class ScreenStateReceiver extends BroadcastReceiver {
                 com.b.a.g.a(service.getApplicationContext(), "suspendedswitch", params);
                 com.c.a.a_2.a(service.getApplicationContext(), "suspendedswitch", "ON", 1);
             } else {
-                if (Build.VERSION.SDK_INT <= 10) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                     PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent("com.allerex.easyflash.action.show"), 0);
                     service.notification.setLatestEventInfo(context,
                             context.getResources().getString(R.string.app_name),
                             context.getResources().getString(R.string.msg_click_lock_hide_switch), pi);
-                    service.startForegroundCompat(1, service.notification);
+                    service.startForegroundCompat(FlashLightServive.NOTIFICATION_ID, service.notification);
                 } else {
                     RemoteViews rv = service.notification.contentView;
                     rv.setViewVisibility(R.id.iv_open_float, View.VISIBLE);
                     service.notification.contentView = rv;
-                    service.startForegroundCompat(1, service.notification);
+                    service.startForegroundCompat(FlashLightServive.NOTIFICATION_ID, service.notification);
                 }
                 KeyguardManager mKeyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
                 // Visible only while the keyguard is up, matching the screen-off and unlock
@@ -180,17 +180,17 @@ class ScreenStateReceiver extends BroadcastReceiver {
         } else if(intent!=null && intent.getAction().equals("com.allerex.easyflash.action.setting.show")){
             // setting.show, sent by TutorialService once permission is granted: shows the open
             // icon and forces the switch on.
-            if (Build.VERSION.SDK_INT <= 10) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent("com.allerex.easyflash.action.show"), 0);
                 service.notification.setLatestEventInfo(context,
                         context.getResources().getString(R.string.app_name),
                         context.getResources().getString(R.string.msg_click_lock_hide_switch), pi);
-                service.startForegroundCompat(1, service.notification);
+                service.startForegroundCompat(FlashLightServive.NOTIFICATION_ID, service.notification);
             } else {
                 RemoteViews rv = service.notification.contentView;
                 rv.setViewVisibility(R.id.iv_open_float, View.VISIBLE);
                 service.notification.contentView = rv;
-                service.startForegroundCompat(1, service.notification);
+                service.startForegroundCompat(FlashLightServive.NOTIFICATION_ID, service.notification);
             }
 
             LockSwitchSettings.getInstance().setEnabled(service.getApplicationContext(), true);

@@ -24,7 +24,7 @@ public class TutorialService extends IntentService {
                 sendBroadcast(new Intent("com.allerex.easyflash.action.setting.show"));
                 Intent intent2 = new Intent(TutorialService.this, EmptyActivity.class);
                 intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     // FLAG_ACTIVITY_CLEAR_TASK exists only from API 11.
                     intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 }
