@@ -71,8 +71,7 @@ public class DeviceRomUtils {
             try {
                 ApplicationInfo applicationInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), 0);
                 // ROM 专用的标志位 0x8000000
-                Boolean aBoolean = (applicationInfo.flags & 0x8000000) == 0x8000000;
-                if(aBoolean){
+                if((applicationInfo.flags & 0x8000000) == 0x8000000){
                     return true;
                 }
             } catch (PackageManager.NameNotFoundException e) {

@@ -54,9 +54,9 @@ public class ETGuildTipActivity extends Activity
    */
   private boolean isTutorialServiceRunning()
   {
-    Iterator localIterator = ((ActivityManager)getSystemService(ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE).iterator();
+    Iterator<ActivityManager.RunningServiceInfo> localIterator = ((ActivityManager)getSystemService(ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE).iterator();
     while (localIterator.hasNext()) {
-      if ("com.allerex.easyflash.TutorialService".equals(((ActivityManager.RunningServiceInfo)localIterator.next()).service.getClassName())) {
+      if ("com.allerex.easyflash.TutorialService".equals(localIterator.next().service.getClassName())) {
         return true;
       }
     }
@@ -85,11 +85,10 @@ public class ETGuildTipActivity extends Activity
     // It must be requested before setContentView.
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.et_guildtip_layout);
-    messageView = ((TextView)findViewById(R.id.messageView));
-    background = ((ImageView)findViewById(R.id.iv_baikuang));
-    Intent localIntent = getIntent();
+    messageView = findViewById(R.id.messageView);
+    background = findViewById(R.id.iv_baikuang);
     // A missing extra falls back to type 10.
-    type = localIntent.getIntExtra("type", TYPE_EMUI_30);
+    type = getIntent().getIntExtra("type", TYPE_EMUI_30);
     if (type == TYPE_MIUI_V5)
     {
       messageView.setText(Html.fromHtml(getString(R.string.message_floatwindow_miui_v5)));

@@ -95,11 +95,9 @@ public class FlashLightServive
       if (layoutParams != null) {
         try
         {
-          int i=layoutParams.x;
-          int k=layoutParams.y;
-          Log.i("test", "X"+i+"Y"+k);
-          FloatSettings.getInstance().saveFloatX(this,i);
-          FloatSettings.getInstance().saveFloatY(this,k);
+          Log.i("test", "X"+layoutParams.x+"Y"+layoutParams.y);
+          FloatSettings.getInstance().saveFloatX(this,layoutParams.x);
+          FloatSettings.getInstance().saveFloatY(this,layoutParams.y);
         }
         catch (Exception localException1)
         {
@@ -346,8 +344,7 @@ public class FlashLightServive
     layoutParams.windowAnimations=android.R.style.Animation_Toast;
     // A null parent is used because the WindowManager hosts the view; the layout root must be a
     // FloatButtonLayout or the cast fails.
-    FloatButtonLayout localFloatButtonLayout = (FloatButtonLayout)LayoutInflater.from(getApplicationContext()).inflate(R.layout.float_button_layout, null);
-    floatButtonLayout = localFloatButtonLayout;
+    floatButtonLayout = (FloatButtonLayout)LayoutInflater.from(getApplicationContext()).inflate(R.layout.float_button_layout, null);
     surfaceHolder = ((SurfaceView)floatButtonLayout.findViewById(R.id.sfPreview)).getHolder();
     surfaceHolder.addCallback(this);
     // Starts hidden until a start command shows it.

@@ -104,8 +104,7 @@ public class FloatButtonLayout
       i = ScreenSize.height;
       j = ScreenSize.width;
     }
-    Object localObject = computeEdge(paramLayoutParams.x, paramLayoutParams.y, i, j);
-    switch ((Direction)localObject)
+    switch (computeEdge(paramLayoutParams.x, paramLayoutParams.y, i, j))
     {
     case LEFT: 
       paramLayoutParams.x = 0;
@@ -149,7 +148,7 @@ public class FloatButtonLayout
   protected void onFinishInflate()
   {
     super.onFinishInflate();
-    floatImage = ((ImageView)findViewById(R.id.float_image_view));
+    floatImage = findViewById(R.id.float_image_view);
   }
   
   protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4)

@@ -255,7 +255,6 @@ public class DeviceInfo
    */
   public int hashCode()
   {
-    int i1 = 0;
     int j = (deviceId == null) ? 0 : deviceId.hashCode();
     int k = (j + 31) * 31;
     j = ((macAddress == null ? 0 : macAddress.hashCode()) + k) * 31;
@@ -263,7 +262,7 @@ public class DeviceInfo
     j = ((appName == null ? 0 : appName.hashCode()) + k) * 31;
     k = ((channelName == null ? 0 : channelName.hashCode()) + j) * 31;
     j = ((uuid == null ? 0 : uuid.hashCode()) + k) * 31;
-    k = (osVersion == null) ? i1 : osVersion.hashCode();
+    k = (osVersion == null) ? 0 : osVersion.hashCode();
     return j + k;
   }
 }
