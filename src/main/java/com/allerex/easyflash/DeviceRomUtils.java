@@ -64,12 +64,12 @@ public class DeviceRomUtils {
      * From API 19 this checks app-op code 24. Below 19 it tests a ROM-specific bit in
      * ApplicationInfo.flags, and an unknown package gives false.
      */
-    public static boolean isAutoStartAllowed(Context mContext) {
+    public static boolean isAutoStartAllowed(Context context) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-            return checkOp(mContext, 24);
+            return checkOp(context, 24);
         } else{
             try {
-                ApplicationInfo applicationInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), 0);
+                ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
                 // ROM 专用的标志位 0x8000000
                 if((applicationInfo.flags & 0x8000000) == 0x8000000){
                     return true;
@@ -89,8 +89,8 @@ public class DeviceRomUtils {
                 Object result =invokeAppOpsMethod(manager,"checkOp",op,Binder.getCallingUid(),getAppPackageName(context));
                 // The cast throws if the result is not an Integer; that is caught and the method
                 // returns false.
-                int currentVersion = (Integer)result;
-                return  currentVersion== AppOpsManager.MODE_ALLOWED;
+                int mode = (Integer)result;
+                return  mode== AppOpsManager.MODE_ALLOWED;
 
             } catch (Exception e) {
                 Log.e("CheckMIUI", e.toString());

@@ -59,7 +59,7 @@ public class FlashLightServive
    * Set at the end of every onStartCommand: false after the light is turned on, true after it is
    * turned off, so successive start commands alternate between on and off.
    */
-  boolean running = true;
+  boolean turnOnNext = true;
   
   public IBinder onBind(Intent paramIntent)
   {
@@ -68,7 +68,7 @@ public class FlashLightServive
   
   public void onCreate()
   {
-    running = true;
+    turnOnNext = true;
     screenReceiver = new ScreenStateReceiver(this);
     IntentFilter localIntentFilter = new IntentFilter();
     localIntentFilter.addAction("android.intent.action.SCREEN_ON");
@@ -122,16 +122,16 @@ public class FlashLightServive
       localException2.printStackTrace();
     }
     unregisterReceiver(screenReceiver);
-    running = false;
+    turnOnNext = false;
     // Repeated outside the try, so the widget hears the off state even if the block above threw.
     sendBroadcast(new Intent("com.allerex.easyflash.action.widget").putExtra("isOpen", false));
   }
   
   public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
   {
-    boolean flag = paramIntent.getBooleanExtra("isBootCompleted", false);
-    // A boot-completed start always turns the light off, whatever the running flag says.
-    if ((!running) || (flag))
+    boolean bootCompleted = paramIntent.getBooleanExtra("isBootCompleted", false);
+    // A boot-completed start always turns the light off, whatever turnOnNext says.
+    if ((!turnOnNext) || (bootCompleted))
     {
       FlashlightController.turnOff();
       FlashlightController.release();
@@ -185,7 +185,7 @@ public class FlashLightServive
           throw new IllegalStateException("OS doesn't have Service.startForeground OR Service.setForeground!");
         }
       }
-      boolean bool = LockSwitchSettings.getInstance().isEnabled(this);
+      boolean lockSwitchOn = LockSwitchSettings.getInstance().isEnabled(this);
       // On API 10 and below the notification gets its text from setLatestEventInfo instead of the
       // custom layout.
       if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1)
@@ -195,7 +195,7 @@ public class FlashLightServive
         notification.icon = R.drawable.ic_launcher;
         notification.when = System.currentTimeMillis();
         PendingIntent localPendingIntent = PendingIntent.getBroadcast(this, 0, new Intent("com.allerex.easyflash.action.show"), 0);
-        if (bool) {
+        if (lockSwitchOn) {
           notification.setLatestEventInfo(this, getResources().getString(R.string.app_name), getResources().getString(R.string.msg_click_lock_hide_switch), localPendingIntent);
         } else {
           notification.setLatestEventInfo(this, getResources().getString(R.string.app_name), getResources().getString(R.string.msg_click_lock_show_switch), localPendingIntent);
@@ -212,7 +212,7 @@ public class FlashLightServive
         localRemoteViews.setOnClickPendingIntent(R.id.ll_open_float, PendingIntent.getBroadcast(this, 0, new Intent("com.allerex.easyflash.action.show"), 0));
         localRemoteViews.setOnClickPendingIntent(R.id.iv_close, PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class).putExtra("isClose", true), 0));
         // INVISIBLE, not GONE, so the icon keeps its space when the lock switch is off.
-        if (bool) {
+        if (lockSwitchOn) {
           localRemoteViews.setViewVisibility(R.id.iv_open_float, View.VISIBLE);
         } else {
           localRemoteViews.setViewVisibility(R.id.iv_open_float, View.INVISIBLE);
@@ -223,14 +223,14 @@ public class FlashLightServive
         startForegroundCompat(NOTIFICATION_ID, notification);
       }
     }
-    // After the off path (a boot start included) the next start turns the light on, and after the on
-    // path it turns it off.
-    running = flag || (!running);
+    // After the off path (a boot start included) the next start turns the light on, and after the
+    // on path it turns it off.
+    turnOnNext = bootCompleted || (!turnOnNext);
     boolean showSwitch = LockSwitchSettings.getInstance().isEnabled(this);
     boolean locked = ((KeyguardManager)getSystemService(KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode();
     // Only after a boot start with the lock switch on and the keyguard up is the hidden overlay
     // shown.
-    if ((flag) && (showSwitch) && (locked))
+    if ((bootCompleted) && (showSwitch) && (locked))
     {
       floatButtonLayout.setVisibility(View.VISIBLE);
       windowManager.updateViewLayout(floatButtonLayout, layoutParams);

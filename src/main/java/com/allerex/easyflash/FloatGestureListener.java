@@ -36,14 +36,14 @@ class FloatGestureListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
-        boolean onClick = false;
+        boolean handled = false;
         // The tap counts as consumed whenever a click listener is set.
         if (layout.listener != null) {
-            onClick = true;
+            handled = true;
             layout.listener.onClick();
         } else {
-            onClick = super.onSingleTapConfirmed(e);
+            handled = super.onSingleTapConfirmed(e);
         }
-        return onClick;
+        return handled;
     }
 }

@@ -47,18 +47,18 @@ class ScreenStateReceiver extends BroadcastReceiver {
             // 判断浮动小球是否已关闭
             if (LockSwitchSettings.getInstance().isEnabled(context)) {
                 service.floatButtonLayout.setVisibility(View.VISIBLE);
-                String m = Build.MODEL;
+                String model = Build.MODEL;
                 // 判断手电筒是否开启
-                if (FlashlightController.isTorchOn() && !"HTC 7088".equalsIgnoreCase(m)) {
+                if (FlashlightController.isTorchOn() && !"HTC 7088".equalsIgnoreCase(model)) {
                     service.floatButtonLayout.setFloatImage(R.drawable.iv_flashlight_open);
                 } else {
                     service.floatButtonLayout.setFloatImage(R.drawable.iv_flashlight_close);
                 }
-                if ("HTC 7088".equalsIgnoreCase(m)) {
-                    Intent intent1 = new Intent();
-                    intent1.setComponent(new ComponentName(context, FlashLightServive.class));
-                    intent1.putExtra("isBootCompleted", true);
-                    context.startService(intent1);
+                if ("HTC 7088".equalsIgnoreCase(model)) {
+                    Intent serviceIntent = new Intent();
+                    serviceIntent.setComponent(new ComponentName(context, FlashLightServive.class));
+                    serviceIntent.putExtra("isBootCompleted", true);
+                    context.startService(serviceIntent);
                 }
                 // 修改浮动小球的布局参数
                 service.windowManager.updateViewLayout(service.floatButtonLayout,
@@ -80,19 +80,19 @@ class ScreenStateReceiver extends BroadcastReceiver {
             // Major version 3 and up, two-digit ones such as "EmotionUI_10.0" included.
             // getEmuiVersion returns 2.3 as "EMUI2.3", so it fails this test and matches the
             // second clause instead.
-            boolean needByserveBoot = !TextUtils.isEmpty(version)
+            boolean needsAutoStartCheck = !TextUtils.isEmpty(version)
                     && version.matches("EmotionUI_([3-9]|[1-9]\\d).*");
-            boolean allowBysererBoot = true;
-            if (version != null && (needByserveBoot || "EMUI2.3".equalsIgnoreCase(version))) {
-                allowBysererBoot = DeviceRomUtils.isAutoStartAllowed(service.getApplicationContext());
+            boolean autoStartAllowed = true;
+            if (version != null && (needsAutoStartCheck || "EMUI2.3".equalsIgnoreCase(version))) {
+                autoStartAllowed = DeviceRomUtils.isAutoStartAllowed(service.getApplicationContext());
             }
             // On this brand the permission result replaces whatever the version test decided.
             if (DeviceRomUtils.isXiaomi()) {
-                allowBysererBoot = DeviceRomUtils.isAutoStartAllowed(service.getApplicationContext());
+                autoStartAllowed = DeviceRomUtils.isAutoStartAllowed(service.getApplicationContext());
             }
             // Taken when the switch was on, or when auto-start is not allowed. Hides the
             // notification's open icon and the button.
-            if (isLock || !allowBysererBoot) {
+            if (isLock || !autoStartAllowed) {
                 // API 10 and below use setLatestEventInfo, and tapping re-sends this same show
                 // action. Later APIs edit the custom contentView.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
@@ -105,8 +105,8 @@ class ScreenStateReceiver extends BroadcastReceiver {
                     RemoteViews rv = service.notification.contentView;
                     rv.setViewVisibility(R.id.iv_open_float, View.INVISIBLE);
                     service.notification.contentView = rv;
-                    // Re-posting as foreground with the same id is what pushes the edited RemoteViews
-                    // to the shown notification.
+                    // Re-posting as foreground with the same id is what pushes the edited
+                    // RemoteViews to the shown notification.
                     service.startForegroundCompat(FlashLightServive.NOTIFICATION_ID, service.notification);
                 }
                 service.floatButtonLayout.setVisibility(View.GONE);
@@ -128,11 +128,11 @@ class ScreenStateReceiver extends BroadcastReceiver {
                     service.notification.contentView = rv;
                     service.startForegroundCompat(FlashLightServive.NOTIFICATION_ID, service.notification);
                 }
-                KeyguardManager mKeyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+                KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
                 // Visible only while the keyguard is up, matching the screen-off and unlock
                 // branches.
-                boolean flag = mKeyguardManager.inKeyguardRestrictedInputMode();
-                if(flag){
+                boolean locked = keyguardManager.inKeyguardRestrictedInputMode();
+                if(locked){
                     service.floatButtonLayout.setVisibility(View.VISIBLE);
                     // 修改浮动小球的布局参数
                     service.windowManager.updateViewLayout(service.floatButtonLayout, service.layoutParams);
@@ -148,14 +148,14 @@ class ScreenStateReceiver extends BroadcastReceiver {
             }
             // The switch flips only when auto-start is allowed. Without permission, repeated taps
             // leave it unchanged and keep taking the hiding branch.
-            if (allowBysererBoot) {
+            if (autoStartAllowed) {
                 LockSwitchSettings.getInstance().setEnabled(context, !isLock);
             }
-            Intent intent1 = new Intent();
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent splashIntent = new Intent();
+            splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Opened after every show action, whether or not the switch changed.
-            intent1.setClass(context, MainSplashActivity.class);
-            service.startActivity(intent1);
+            splashIntent.setClass(context, MainSplashActivity.class);
+            service.startActivity(splashIntent);
         } else if (intent != null
                 && intent.getAction().equals("com.allerex.easyflash.action.close")) {
 
@@ -163,9 +163,9 @@ class ScreenStateReceiver extends BroadcastReceiver {
                 // keyguard is up and the switch is on.
                 boolean isLock = LockSwitchSettings.getInstance().isEnabled(context);
 
-                KeyguardManager mKeyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-                boolean flag = mKeyguardManager.inKeyguardRestrictedInputMode();
-                if(flag && isLock){
+                KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+                boolean locked = keyguardManager.inKeyguardRestrictedInputMode();
+                if(locked && isLock){
                     service.floatButtonLayout.setVisibility(View.VISIBLE);
                     // 修改浮动小球的布局参数
                     service.windowManager.updateViewLayout(service.floatButtonLayout, service.layoutParams);

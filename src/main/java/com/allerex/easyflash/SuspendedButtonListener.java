@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 /**
  * Floating-button tap handler. It always opens MainActivity, then sets the icon and event label
- * from service.running.
+ * from service.turnOnNext.
  */
 class SuspendedButtonListener implements ClickListener {
     final FlashLightServive service;
@@ -21,9 +21,9 @@ class SuspendedButtonListener implements ClickListener {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClass(service, MainActivity.class);
         service.startActivity(intent);
-        // running is read right after startActivity returns, before MainActivity's callbacks have
-        // run on this thread.
-        if (service.running) {
+        // turnOnNext is read right after startActivity returns, before MainActivity's callbacks
+        // have run on this thread.
+        if (service.turnOnNext) {
             service.floatButtonLayout.setFloatImage(R.drawable.iv_flashlight_open);
             HashMap<String, String> params = new HashMap<>();
             params.put("type", "ON");

@@ -22,20 +22,20 @@ public class TutorialService extends IntentService {
         while (i <= 120) {
             if (DeviceRomUtils.isAutoStartAllowed(getApplicationContext())) {
                 sendBroadcast(new Intent("com.allerex.easyflash.action.setting.show"));
-                Intent intent2 = new Intent(TutorialService.this, EmptyActivity.class);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent emptyIntent = new Intent(TutorialService.this, EmptyActivity.class);
+                emptyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     // FLAG_ACTIVITY_CLEAR_TASK exists only from API 11.
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    emptyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 }
-                startActivity(intent2);
+                startActivity(emptyIntent);
                 if (DeviceRomUtils.isMiuiV5()) {
-                    Intent intent1 = new Intent();
-                    intent1.setClass(TutorialService.this, FlashLightServive.class);
+                    Intent serviceIntent = new Intent();
+                    serviceIntent.setClass(TutorialService.this, FlashLightServive.class);
                     // Stop then start, so the service's start handling runs again after permission
                     // is granted.
-                    stopService(intent1);
-                    startService(intent1);
+                    stopService(serviceIntent);
+                    startService(serviceIntent);
                 }
                 return;
             } else {

@@ -160,16 +160,16 @@ public class DeviceInfo
    */
   public boolean equals(Object paramObject)
   {
-    boolean bool = true;
+    boolean equal = true;
     if (this != paramObject)
     {
       if (paramObject == null)
       {
-        bool = false;
+        equal = false;
       }
       else if (getClass() != paramObject.getClass())
       {
-        bool = false;
+        equal = false;
       }
       else
       {
@@ -231,15 +231,15 @@ public class DeviceInfo
         if (osVersion == null)
         {
           if (other.osVersion != null) {
-            bool = false;
+            equal = false;
           }
         }
         else {
-          bool = osVersion.equals(other.osVersion);
+          equal = osVersion.equals(other.osVersion);
         }
       }
     }
-    return bool;
+    return equal;
   }
   
   public String getBrand()
