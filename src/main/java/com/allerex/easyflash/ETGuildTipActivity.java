@@ -38,13 +38,13 @@ public class ETGuildTipActivity extends Activity
    * Zero and negative types are ignored without error. FLAG_ACTIVITY_NEW_TASK is what a
    * non-Activity context such as a service needs to start an activity.
    */
-  public static void launch(Context paramContext, int paramInt)
+  public static void launch(Context paramContext, int type)
   {
-    if (paramInt > 0)
+    if (type > 0)
     {
       Intent localIntent = new Intent(paramContext, ETGuildTipActivity.class);
       localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      localIntent.putExtra("type", paramInt);
+      localIntent.putExtra("type", type);
       paramContext.startActivity(localIntent);
     }
   }

@@ -127,7 +127,7 @@ public class FlashLightServive
     sendBroadcast(new Intent("com.allerex.easyflash.action.widget").putExtra("isOpen", false));
   }
   
-  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+  public int onStartCommand(Intent paramIntent, int flags, int startId)
   {
     boolean bootCompleted = paramIntent.getBooleanExtra("isBootCompleted", false);
     // A boot-completed start always turns the light off, whatever turnOnNext says.
@@ -240,7 +240,7 @@ public class FlashLightServive
   }
   
   // foreground handling that falls back to reflection on old platforms
-  void startForegroundCompat(int paramInt, Notification paramNotification)
+  void startForegroundCompat(int id, Notification paramNotification)
   {
     // foregroundCompat is private, starts false and is never set true, so calls reach the SDK
     // check.
@@ -248,7 +248,7 @@ public class FlashLightServive
     {
       if (startForegroundMethod != null)
       {
-        startForegroundArgs[0] = Integer.valueOf(paramInt);
+        startForegroundArgs[0] = Integer.valueOf(id);
         startForegroundArgs[1] = paramNotification;
         invokeMethod(startForegroundMethod, startForegroundArgs);
       }
@@ -257,26 +257,26 @@ public class FlashLightServive
         setForegroundArgs[0] = Boolean.valueOf(true);
         invokeMethod(setForegroundMethod, setForegroundArgs);
         // setForeground does not show anything, so this path must post the notification itself.
-        notificationManager.notify(paramInt, paramNotification);
+        notificationManager.notify(id, paramNotification);
       }
     }
     else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
     {
       // startForeground is available from API 5 on.
-      startForeground(paramInt, paramNotification);
+      startForeground(id, paramNotification);
     }
     else
     {
       setForegroundArgs[0] = Boolean.valueOf(true);
       invokeMethod(setForegroundMethod, setForegroundArgs);
-      notificationManager.notify(paramInt, paramNotification);
+      notificationManager.notify(id, paramNotification);
     }
   }
   
   /**
    * Clears foreground state and the notification; paramInt must match the id used to start.
    */
-  void stopForegroundCompat(int paramInt)
+  void stopForegroundCompat(int id)
   {
     if (foregroundCompat)
     {
@@ -287,7 +287,7 @@ public class FlashLightServive
       }
       else
       {
-        notificationManager.cancel(paramInt);
+        notificationManager.cancel(id);
         setForegroundArgs[0] = Boolean.FALSE;
         invokeMethod(setForegroundMethod, setForegroundArgs);
       }
@@ -298,7 +298,7 @@ public class FlashLightServive
     }
     else
     {
-      notificationManager.cancel(paramInt);
+      notificationManager.cancel(id);
       setForegroundArgs[0] = Boolean.FALSE;
       invokeMethod(setForegroundMethod, setForegroundArgs);
     }
@@ -308,11 +308,11 @@ public class FlashLightServive
    * Reflection failures are logged and swallowed, and callers carry on as if the call worked. A
    * null method throws NullPointerException, which is not caught here.
    */
-  void invokeMethod(Method paramMethod, Object[] paramArrayOfObject)
+  void invokeMethod(Method paramMethod, Object[] args)
   {
     try
     {
-      paramMethod.invoke(this, paramArrayOfObject);
+      paramMethod.invoke(this, args);
     }
     catch (InvocationTargetException localInvocationTargetException)
     {
@@ -356,7 +356,7 @@ public class FlashLightServive
   /**
    * Required by SurfaceHolder.Callback; this service takes no action on surface changes.
    */
-  public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2, int paramInt3) {}
+  public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int format, int width, int height) {}
   
   public void surfaceCreated(SurfaceHolder paramSurfaceHolder) {}
   

@@ -50,37 +50,37 @@ public class FloatButtonLayout
   }
   
   // picks the screen edge closest to the given position
-  private Direction computeEdge(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  private Direction computeEdge(int x, int y, int screenWidth, int screenHeight)
   {
     // Picks a quadrant by comparing x with half the width and y with half the height, then takes
     // the nearer of that quadrant's two edges. On 1080x1920, (900,1700) is 180 from the right and
     // 220 from the bottom, so RIGHT. A tie goes to LEFT or RIGHT.
     Direction localDirection = Direction.TOP;
-    if (paramInt1 > paramInt3 / 2)
+    if (x > screenWidth / 2)
     {
-      if (paramInt2 > paramInt4 / 2)
+      if (y > screenHeight / 2)
       {
-        if (paramInt3 - paramInt1 > paramInt4 - paramInt2) {
+        if (screenWidth - x > screenHeight - y) {
           localDirection = Direction.DOWN;
         } else {
           localDirection = Direction.RIGHT;
         }
       }
-      else if (paramInt3 - paramInt1 > paramInt2) {
+      else if (screenWidth - x > y) {
         localDirection = Direction.TOP;
       } else {
         localDirection = Direction.RIGHT;
       }
     }
-    else if (paramInt2 > paramInt4 / 2)
+    else if (y > screenHeight / 2)
     {
-      if (paramInt1 > paramInt4 - paramInt2) {
+      if (x > screenHeight - y) {
         localDirection = Direction.DOWN;
       } else {
         localDirection = Direction.LEFT;
       }
     }
-    else if (paramInt1 > paramInt2) {
+    else if (x > y) {
       localDirection = Direction.TOP;
     } else {
       localDirection = Direction.LEFT;
@@ -90,31 +90,31 @@ public class FloatButtonLayout
   
   private void snapToEdge(WindowManager.LayoutParams paramLayoutParams)
   {
-    int i;
-    int j;
+    int screenWidth;
+    int screenHeight;
     // Outside portrait the ScreenSize values are swapped, which treats them as portrait
     // measurements.
     if (orientation == Configuration.ORIENTATION_PORTRAIT)
     {
-      i = ScreenSize.width;
-      j = ScreenSize.height;
+      screenWidth = ScreenSize.width;
+      screenHeight = ScreenSize.height;
     }
     else
     {
-      i = ScreenSize.height;
-      j = ScreenSize.width;
+      screenWidth = ScreenSize.height;
+      screenHeight = ScreenSize.width;
     }
-    switch (computeEdge(paramLayoutParams.x, paramLayoutParams.y, i, j))
+    switch (computeEdge(paramLayoutParams.x, paramLayoutParams.y, screenWidth, screenHeight))
     {
     case LEFT: 
       paramLayoutParams.x = 0;
       break;
     case DOWN: 
       // Uses the size from onSizeChanged, which is 0 before the first layout pass.
-      paramLayoutParams.y = (j - height);
+      paramLayoutParams.y = (screenHeight - height);
       break;
     case RIGHT: 
-      paramLayoutParams.x = (i - width);
+      paramLayoutParams.x = (screenWidth - width);
       break;
     case TOP: 
       // Only one coordinate moves; the other keeps its value.
@@ -151,11 +151,11 @@ public class FloatButtonLayout
     floatImage = findViewById(R.id.float_image_view);
   }
   
-  protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onSizeChanged(int w, int h, int oldw, int oldh)
   {
-    super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
-    width = paramInt1;
-    height = paramInt2;
+    super.onSizeChanged(w, h, oldw, oldh);
+    width = w;
+    height = h;
   }
   
   @SuppressLint({"NewApi"})
@@ -178,9 +178,9 @@ public class FloatButtonLayout
     floatImage.startAnimation(localAnimation);
   }
 
-  public void setFloatImage(int paramInt)
+  public void setFloatImage(int resId)
   {
-    floatImage.setImageResource(paramInt);
+    floatImage.setImageResource(resId);
   }
   
   public void setCallback(LongPressListener paramLongPressListener)
@@ -197,12 +197,12 @@ public class FloatButtonLayout
    * super runs first, so for INVISIBLE or GONE the view is already hidden when the 2 s fade
    * starts; fill-after keeps the final alpha.
    */
-  public void setVisibility(int paramInt)
+  public void setVisibility(int visibility)
   {
-    super.setVisibility(paramInt);
+    super.setVisibility(visibility);
     AlphaAnimation localAlphaAnimation;
     // Only VISIBLE fades in; every other value fades out.
-    if (paramInt == VISIBLE) {
+    if (visibility == VISIBLE) {
       localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
     } else {
       localAlphaAnimation = new AlphaAnimation(1.0F, 0.0F);

@@ -21,11 +21,11 @@ public class DeviceInfo
    * Reads the hardware fields from DeviceUtils at build time. Each call creates a new uuid, so two
    * instances built this way never compare equal unless setUuid aligns them.
    */
-  public DeviceInfo(String paramString1, String paramString2, String paramString3, Context paramContext)
+  public DeviceInfo(String appName, String channelName, String deviceId, Context paramContext)
   {
-    appName = paramString1;
-    channelName = paramString2;
-    deviceId = paramString3;
+    this.appName = appName;
+    this.channelName = channelName;
+    this.deviceId = deviceId;
     context = paramContext;
     uuid = DeviceUtils.createUuid();
     macAddress = DeviceUtils.getMacAddress(paramContext);
@@ -57,20 +57,20 @@ public class DeviceInfo
   /**
    * Takes stored values as given; brand and context stay null here.
    */
-  public DeviceInfo(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7)
+  public DeviceInfo(String appName, String channelName, String deviceId, String uuid, String macAddress, String osVersion, String model)
   {
-    appName = paramString1;
-    channelName = paramString2;
-    deviceId = paramString3;
-    uuid = paramString4;
-    macAddress = paramString5;
-    osVersion = paramString6;
-    model = paramString7;
+    this.appName = appName;
+    this.channelName = channelName;
+    this.deviceId = deviceId;
+    this.uuid = uuid;
+    this.macAddress = macAddress;
+    this.osVersion = osVersion;
+    this.model = model;
   }
   
-  public void setUuid(String paramString)
+  public void setUuid(String uuid)
   {
-    uuid = paramString;
+    this.uuid = uuid;
   }
   
   public boolean isValid()
@@ -89,9 +89,9 @@ public class DeviceInfo
     return uuid;
   }
   
-  public void setMacAddress(String paramString)
+  public void setMacAddress(String macAddress)
   {
-    macAddress = paramString;
+    this.macAddress = macAddress;
   }
   
   public String getMacAddress()
@@ -99,9 +99,9 @@ public class DeviceInfo
     return macAddress;
   }
   
-  public void setOsVersion(String paramString)
+  public void setOsVersion(String osVersion)
   {
-    osVersion = paramString;
+    this.osVersion = osVersion;
   }
   
   public String getOsVersion()
@@ -109,9 +109,9 @@ public class DeviceInfo
     return osVersion;
   }
   
-  public void setModel(String paramString)
+  public void setModel(String model)
   {
-    model = paramString;
+    this.model = model;
   }
   
   public String getModel()
@@ -119,9 +119,9 @@ public class DeviceInfo
     return model;
   }
   
-  public void setAppName(String paramString)
+  public void setAppName(String appName)
   {
-    appName = paramString;
+    this.appName = appName;
   }
   
   public String getAppName()
@@ -129,9 +129,9 @@ public class DeviceInfo
     return appName;
   }
   
-  public void setChannelName(String paramString)
+  public void setChannelName(String channelName)
   {
-    channelName = paramString;
+    this.channelName = channelName;
   }
   
   public String getChannelName()
@@ -139,9 +139,9 @@ public class DeviceInfo
     return channelName;
   }
   
-  public void setDeviceId(String paramString)
+  public void setDeviceId(String deviceId)
   {
-    deviceId = paramString;
+    this.deviceId = deviceId;
   }
   
   public String getDeviceId()
@@ -149,9 +149,9 @@ public class DeviceInfo
     return deviceId;
   }
   
-  public void setBrand(String paramString)
+  public void setBrand(String brand)
   {
-    brand = paramString;
+    this.brand = brand;
   }
   
   /**

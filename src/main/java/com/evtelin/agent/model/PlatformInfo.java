@@ -14,9 +14,9 @@ public class PlatformInfo
     return name;
   }
   
-  public void setName(String paramString)
+  public void setName(String name)
   {
-    name = paramString;
+    this.name = name;
   }
   
   public String getCode()
@@ -24,9 +24,9 @@ public class PlatformInfo
     return code;
   }
   
-  public void setCode(String paramString)
+  public void setCode(String code)
   {
-    code = paramString;
+    this.code = code;
   }
   
   public String getVersion()
@@ -34,8 +34,8 @@ public class PlatformInfo
     return version;
   }
   
-  public void setVersion(String paramString)
+  public void setVersion(String version)
   {
-    version = paramString;
+    this.version = version;
   }
 }

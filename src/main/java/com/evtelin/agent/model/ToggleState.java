@@ -8,14 +8,14 @@ public class ToggleState
   private String text;
   private boolean value;
   
-  public void setText(String paramString)
+  public void setText(String text)
   {
-    text = paramString;
+    this.text = text;
   }
   
-  public void setEnabled(boolean paramBoolean)
+  public void setEnabled(boolean enabled)
   {
-    value = paramBoolean;
+    value = enabled;
   }
   
   public boolean isEnabled()
