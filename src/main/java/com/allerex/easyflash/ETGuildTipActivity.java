@@ -82,7 +82,7 @@ public class ETGuildTipActivity extends Activity
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    // It must be requested before setContentView.
+    // Android takes this only before setContentView.
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.et_guildtip_layout);
     messageView = findViewById(R.id.messageView);
